@@ -36,9 +36,10 @@ public class StickerActivityTest {
 	}
 
 	// Draws the screen once, as a device does before the user can act
-	static void draw(StickerActivity activity) {
-		View decor = activity.getWindow().getDecorView();
-		decor.draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+	static Bitmap draw(StickerActivity activity) {
+		Bitmap screen = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+		activity.getWindow().getDecorView().draw(new Canvas(screen));
+		return screen;
 	}
 
 	static StickerView sticker(StickerActivity activity) {
@@ -113,7 +114,7 @@ public class StickerActivityTest {
 		StickerActivity activity = open(640, 240);
 		activity.findViewById(1000).performClick();
 		StickerTouchTest.drag(activity, 160, 235, 220, 235);
-		draw(activity);
+		assertEquals(0xFFFF0000, draw(activity).getPixel(255, 200));
 		button(activity, 2).performClick();
 
 		File[] saved = new File(Environment.getExternalStorageDirectory(), "CrazyDress").listFiles();

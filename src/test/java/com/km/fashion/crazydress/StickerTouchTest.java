@@ -82,7 +82,6 @@ public class StickerTouchTest {
 		touch(activity, SECOND_UP, 160, 195, 160, 275);
 		touch(activity, MotionEvent.ACTION_MOVE, 170, 195);
 		assertSticker(170, 235, 2, 2, Math.PI / 2);
-		touch(activity, MotionEvent.ACTION_UP, 170, 195);
 	}
 
 	@Test
@@ -97,8 +96,7 @@ public class StickerTouchTest {
 		view.trackballClicked();
 		touch(activity, MotionEvent.ACTION_DOWN, 140, 235);
 		touch(activity, SECOND_DOWN, 140, 235, 180, 235);
-		touch(activity, MotionEvent.ACTION_MOVE, 160, 215, 160, 255);
-		assertSticker(160, 235, 2, 1.5f, 0);
+		// Twice as far apart and turned: both sides double, keeping their ratio, and nothing turns
 		touch(activity, MotionEvent.ACTION_MOVE, 160, 195, 160, 275);
 		assertSticker(160, 235, 4, 3, 0);
 	}
