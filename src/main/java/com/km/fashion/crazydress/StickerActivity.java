@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -121,11 +122,11 @@ public class StickerActivity extends FragmentActivity {
 
 
 	public void onClickSave(View v) {
-		save();
-		finish();
+		if (save())
+			finish();
 	}
 
-	private void save() {
+	private boolean save() {
 		// Draws on a mutable copy so the background shown on screen stays untouched. Throws if no
 		// background was set.
 		Bitmap bitmap = view.getBitmap().copy(Bitmap.Config.ARGB_8888, true);
@@ -192,8 +193,11 @@ public class StickerActivity extends FragmentActivity {
 		}
 		try {
 			saveOutput(bitmap);
+			return true;
 		} catch (FileNotFoundException e) {
 			Log.v(TAG, "Error Saving File", e);
+			Toast.makeText(this, R.string.not_saved, Toast.LENGTH_LONG).show();
+			return false;
 		}
 	}
 
@@ -212,7 +216,7 @@ public class StickerActivity extends FragmentActivity {
 		file.getParentFile().mkdirs();
 
 		// A missing directory or storage error surfaces as FileNotFoundException, which save()
-		// logs and then drops.
+		// shows to the user.
 		FileOutputStream out = new FileOutputStream(file);
 		try {
 			currentBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);

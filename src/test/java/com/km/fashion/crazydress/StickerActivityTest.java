@@ -1,6 +1,7 @@
 package com.km.fashion.crazydress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,7 +37,7 @@ public class StickerActivityTest {
 		return Robolectric.buildActivity(StickerActivity.class).setup().get();
 	}
 
-	// Draws the screen once, as a device does before the user can act
+	// Draws the screen once, as a device does
 	static Bitmap draw(StickerActivity activity) {
 		Bitmap screen = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
 		activity.getWindow().getDecorView().draw(new Canvas(screen));
@@ -115,9 +117,17 @@ public class StickerActivityTest {
 		activity.findViewById(1000).performClick();
 		StickerTouchTest.drag(activity, 160, 235, 220, 235);
 		assertEquals(0xFFFF0000, draw(activity).getPixel(255, 200));
+		// A file in the folder's place stops the save
+		File folder = new File(Environment.getExternalStorageDirectory(), "CrazyDress");
+		folder.getParentFile().mkdirs();
+		folder.createNewFile();
+		button(activity, 2).performClick();
+		assertEquals(activity.getString(R.string.not_saved), ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+		folder.delete();
 		button(activity, 2).performClick();
 
-		File[] saved = new File(Environment.getExternalStorageDirectory(), "CrazyDress").listFiles();
+		File[] saved = folder.listFiles();
 		assertTrue(saved[0].getName().endsWith(".png"));
 		Bitmap out = BitmapFactory.decodeStream(new FileInputStream(saved[0]));
 		assertEquals(640, out.getWidth());

@@ -22,7 +22,7 @@ public class StickerTouchTest {
 	StickerView view;
 	Image image;
 
-	// One finger or two at the given x, y pairs, handed to the screen as a device does
+	// One finger or two at the given x, y pairs
 	static void touch(Activity activity, int action, float... xy) {
 		int n = xy.length / 2;
 		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
@@ -96,7 +96,7 @@ public class StickerTouchTest {
 		view.trackballClicked();
 		touch(activity, MotionEvent.ACTION_DOWN, 140, 235);
 		touch(activity, SECOND_DOWN, 140, 235, 180, 235);
-		// Twice as far apart and turned: both sides double, keeping their ratio, and nothing turns
+		// Twice as far apart and turned: both sides double, nothing turns
 		touch(activity, MotionEvent.ACTION_MOVE, 160, 195, 160, 275);
 		assertSticker(160, 235, 4, 3, 0);
 	}
