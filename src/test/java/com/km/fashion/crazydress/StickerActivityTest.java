@@ -119,7 +119,6 @@ public class StickerActivityTest {
 		assertEquals(0xFFFF0000, draw(activity).getPixel(255, 200));
 		// A file in the folder's place stops the save
 		File folder = new File(Environment.getExternalStorageDirectory(), "CrazyDress");
-		folder.getParentFile().mkdirs();
 		folder.createNewFile();
 		button(activity, 2).performClick();
 		assertEquals(activity.getString(R.string.not_saved), ShadowToast.getTextOfLatestToast());
