@@ -15,11 +15,9 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-public class StickerView extends View implements
-		com.km.fashion.crazydress.CustomTouch.CommonListener {
+public class StickerView extends View implements CustomTouch.CommonListener {
 	private ArrayList<Image> mImages = new ArrayList<Image>();
-	private com.km.fashion.crazydress.CustomTouch multiTouchController = new com.km.fashion.crazydress.CustomTouch(
-			this);
+	private CustomTouch multiTouchController = new CustomTouch(this);
 
 	private CustomTouch.PointInfo currTouchPoint = new CustomTouch.PointInfo();
 
@@ -82,9 +80,9 @@ public class StickerView extends View implements
 		if (mbitmap != null) {
 
 			// Fit the background into the view keeping its aspect ratio
-			float aspect = (1.0f * mbitmap.getWidth() / mbitmap.getHeight()) * 1.0f;
+			float aspect = 1.0f * mbitmap.getWidth() / mbitmap.getHeight();
 
-			float newHeight = getWidth() * 1.0f / aspect;
+			float newHeight = getWidth() / aspect;
 
 			float newWidth = getWidth();
 
@@ -95,9 +93,9 @@ public class StickerView extends View implements
 
 			// Too tall for the view, so it fits to the height instead and the gaps move to the
 			// left and right.
-			if (newHeight > getHeight() * 1.0f) {
+			if (newHeight > getHeight()) {
 				newHeight = getHeight();
-				newWidth = getHeight() * 1.0f * aspect;
+				newWidth = getHeight() * aspect;
 
 				gapRect.left = (getWidth() - newWidth) / 2.0f;
 				gapRect.right = (getWidth() - newWidth) / 2.0f;
