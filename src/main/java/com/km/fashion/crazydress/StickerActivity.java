@@ -58,7 +58,7 @@ public class StickerActivity extends FragmentActivity {
 	protected boolean faceDetection = true;
 	protected boolean circleCrop = false;
 
-	private int[] baloons_category_resources = { R.drawable.biker,
+	private int[] suitResources = { R.drawable.biker,
 			R.drawable.goth, R.drawable.nerd, R.drawable.spy,
 			R.drawable.steampunk, R.drawable.trekkie };
 
@@ -249,7 +249,7 @@ public class StickerActivity extends FragmentActivity {
 		layoutSubCategory.setVisibility(View.VISIBLE);
 		// The click listener reads this final reference, and the id offset of 1000 indexes into
 		// it.
-		final int[] array = baloons_category_resources;
+		final int[] array = suitResources;
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		for (int i = 0; i < array.length; i++) {
