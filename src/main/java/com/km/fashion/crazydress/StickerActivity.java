@@ -247,21 +247,17 @@ public class StickerActivity extends FragmentActivity {
 	private void addSubCategories() {
 		containerSubCategory.removeAllViews();
 		layoutSubCategory.setVisibility(View.VISIBLE);
-		// The click listener reads this final reference, and the id offset of 1000 indexes into
-		// it.
-		final int[] array = suitResources;
-
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		for (int i = 0; i < array.length; i++) {
+		for (int i = 0; i < suitResources.length; i++) {
 			RelativeLayout icon = (RelativeLayout) inflater.inflate(R.layout.layout_item, null);
 			// The view id encodes the index into the resource array
 			icon.setId(1000 + i);
-			icon.setTag(array[i]);
+			icon.setTag(suitResources[i]);
 			icon.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
-							int resource = array[v.getId() - 1000];
+							int resource = suitResources[v.getId() - 1000];
 							// Unscaled decode keeps the sticker at the pixel size of the resource,
 							// whatever the screen density.
 							Bitmap bitmap = getBitmap(resource, false);
@@ -276,7 +272,7 @@ public class StickerActivity extends FragmentActivity {
 					});
 
 			ImageView imgicon = (ImageView) icon.findViewById(R.id.imageViewItemIcon);
-			imgicon.setImageResource(array[i]);
+			imgicon.setImageResource(suitResources[i]);
 			containerSubCategory.addView(icon);
 		}
 	}
