@@ -283,10 +283,7 @@ public class StickerActivity extends FragmentActivity {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inDither = true;
 			opts.inPreferredConfig = Bitmap.Config.RGB_565;
-			if (scaled)
-				opts.inScaled = true;
-			else
-				opts.inScaled = false;
+			opts.inScaled = scaled;
 
 			bmp = BitmapFactory.decodeResource(getResources(), resourceID, opts);
 
