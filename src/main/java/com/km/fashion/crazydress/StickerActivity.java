@@ -147,8 +147,8 @@ public class StickerActivity extends FragmentActivity {
 
 		// Ratio of saved-bitmap pixels per on-screen pixel, e.g. a 1200 px tall bitmap shown 600
 		// px tall gives 2.0. A zero scaledHeight makes this infinite.
-		float heightRatio = (1.0f * intrinsicHeight / scaledHeight) * 1.0f;
-		float widthRatio = (1.0f * intrinsicWidth / scaledWidth) * 1.0f;
+		float heightRatio = 1.0f * intrinsicHeight / scaledHeight;
+		float widthRatio = 1.0f * intrinsicWidth / scaledWidth;
 
 
 		// Map each sticker from screen coordinates onto the full-size bitmap
