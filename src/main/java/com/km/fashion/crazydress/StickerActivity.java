@@ -266,7 +266,7 @@ public class StickerActivity extends FragmentActivity {
 							// Replaces every current sticker, so only one sticker is on screen at
 							// a time.
 							view.init(img);
-							StickerActivity.this.view.loadImages(StickerActivity.this, null);
+							view.loadImages(StickerActivity.this, null);
 							view.invalidate();
 						}
 					});
