@@ -74,14 +74,14 @@ public class StickerActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sticker);
 
-		view = (StickerView) findViewById(R.id.sticker);
+		view = findViewById(R.id.sticker);
 
-		layoutCategory = (RelativeLayout) findViewById(R.id.layoutCategory);
-		layoutSubCategory = (RelativeLayout) findViewById(R.id.layoutSubCategory);
+		layoutCategory = findViewById(R.id.layoutCategory);
+		layoutSubCategory = findViewById(R.id.layoutSubCategory);
 
-		containerSubCategory = (LinearLayout) findViewById(R.id.containerSubCategory);
+		containerSubCategory = findViewById(R.id.containerSubCategory);
 
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
@@ -271,7 +271,7 @@ public class StickerActivity extends FragmentActivity {
 						}
 					});
 
-			ImageView imgicon = (ImageView) icon.findViewById(R.id.imageViewItemIcon);
+			ImageView imgicon = icon.findViewById(R.id.imageViewItemIcon);
 			imgicon.setImageResource(suitResources[i]);
 			containerSubCategory.addView(icon);
 		}
