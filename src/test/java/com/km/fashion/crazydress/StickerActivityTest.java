@@ -45,7 +45,7 @@ public class StickerActivityTest {
 	}
 
 	static StickerView sticker(StickerActivity activity) {
-		return (StickerView) activity.findViewById(R.id.sticker);
+		return activity.findViewById(R.id.sticker);
 	}
 
 	// Suits, Help or Save
